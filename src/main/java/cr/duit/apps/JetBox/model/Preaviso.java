@@ -158,8 +158,7 @@ public class Preaviso implements Parcelable {
 
 	/**
 	 * The order of these writes is the parcel format, and readFromParcel must read the same fields
-	 * in exactly this order or values end up in the wrong fields. promocionNombre and
-	 * beneficioNombre are not written, so a copy rebuilt from a Parcel has both null.
+	 * in exactly this order or values end up in the wrong fields.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -176,6 +175,8 @@ public class Preaviso implements Parcelable {
 		dest.writeString(onebox);
 		dest.writeString(invoice);
 		dest.writeString(status);
+		dest.writeString(promocionNombre);
+		dest.writeString(beneficioNombre);
 	}
 	
 	private void readFromParcel(Parcel in) {    
@@ -192,6 +193,8 @@ public class Preaviso implements Parcelable {
 		onebox = in.readString();
 		invoice = in.readString();
 		status = in.readString();
+		promocionNombre = in.readString();
+		beneficioNombre = in.readString();
 	}
 	
 	public static final Parcelable.Creator<Preaviso> CREATOR = new Parcelable.Creator<Preaviso>() {     

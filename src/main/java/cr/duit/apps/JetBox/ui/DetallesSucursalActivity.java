@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cr.duit.apps.JetBox.R;
-import cr.duit.apps.JetBox.adapters.DetalleSucursalAdapter;
+import cr.duit.apps.JetBox.adapters.DetallesPaqueteAdapter;
 import cr.duit.apps.JetBox.model.DetalleValor;
 import cr.duit.apps.JetBox.model.Sucursal;
 
@@ -90,7 +90,7 @@ public class DetallesSucursalActivity extends Activity {
 		lista1 = (ListView) findViewById(R.id.suc_listaDetalles);
 		// The adapter starts empty and gets its rows at the end of onCreate; the order of the rows
 		// added above fixes the click positions used below.
-		lista1.setAdapter(new DetalleSucursalAdapter(new ArrayList<DetalleValor>(), DetallesSucursalActivity.this));
+		lista1.setAdapter(new DetallesPaqueteAdapter(new ArrayList<DetalleValor>(), DetallesSucursalActivity.this));
 		
 		lista1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -114,7 +114,7 @@ public class DetallesSucursalActivity extends Activity {
 		});
 		
 		// Estructura de la Lista
-		DetalleSucursalAdapter adapter = (DetalleSucursalAdapter) lista1.getAdapter();
+		DetallesPaqueteAdapter adapter = (DetallesPaqueteAdapter) lista1.getAdapter();
 		adapter.setList(lista);
 		adapter.notifyDataSetChanged();
 	}

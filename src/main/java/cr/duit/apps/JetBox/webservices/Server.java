@@ -4,7 +4,7 @@ public enum Server {
 	/**
 	 * This is the only server. Uploads are posted directly to this base URL.
 	 */
-	PRODUCTION("https://api.parcelhub.example");
+	PRODUCTION(System.getProperty("jetbox.server", "https://api.parcelhub.example"));
 
 	public final String servicesBaseURL;
 

@@ -57,9 +57,9 @@ public class WebService {
 	public WebService(){
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy); 
-		serviceURL = "https://api.courier.example";
+		serviceURL = System.getProperty("jetbox.server", "https://api.courier.example");
 		context = Utils.getApplicationContext(); 
-		dl = new DataLoader(); 
+		dl = new DataLoader(serviceURL); 
 		settings = context.getSharedPreferences("JetBoxPrefs", 0);
 		editor = settings.edit();
 	      jbUUID = settings.getString("jbUUID", ""); 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' BitmapDescriptorFactory, which no registry here serves.
+ */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}
