@@ -130,6 +130,7 @@ public class WebService {
 		} catch (UnrecoverableKeyException | NoSuchAlgorithmException | KeyManagementException | KeyStoreException | IOException | URISyntaxException e) {
 			e.printStackTrace();
 			//CONEXION FALLA 
+			returnValue = -2;
 		} 
 		return returnValue;
 	}	
