@@ -65,9 +65,10 @@ public class Utils {
 
         Toast toast = Toast.makeText(context, msg, duration);
 
-        // Relies on the default toast view being a LinearLayout whose first child is the text.
+        // The default toast view is a LinearLayout whose first child is the text; a text toast
+        // may have no view (newer Android, or the JVM host), and then keeps its own alignment.
         LinearLayout layout = (LinearLayout) toast.getView();
-        if (layout.getChildCount() > 0) {
+        if (layout != null && layout.getChildCount() > 0) {
             TextView tv = (TextView) layout.getChildAt(0);
             tv.setGravity(Gravity.CENTER);
         }

@@ -8,9 +8,9 @@ import cr.duit.apps.JetBox.webservices.requests.FileLoaderRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -51,7 +51,12 @@ public class MultipartRequest<T> extends GsonRequest<T> {
 			body.write(("--" + mBoundary + CRLF + "Content-Disposition: form-data; name=\""
 					+ Constants.API_PARAM_IMG + "\"; filename=\"" + mFile.getName() + "\"" + CRLF
 					+ "Content-Type: " + Constants.BITMAP_RESOURCE_TYPE + CRLF + CRLF).getBytes(UTF8));
-			body.write(Files.readAllBytes(mFile.toPath()));
+			FileInputStream in = new FileInputStream(mFile);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				body.write(buffer, 0, n);
+			}
+			in.close();
 			body.write((CRLF + "--" + mBoundary + "--" + CRLF).getBytes(UTF8));
 		} catch (IOException e) {
 			throw new RuntimeException(e);

@@ -874,7 +874,7 @@ public class WebService {
 			object.put("promocion", preaviso.getPromocion());
 			object.put("identificador", jbUUID);
 			object.put("onebox", preaviso.getOnebox());
-			object.put("imagen", preaviso.getInvoice().equals("")?"0":"1"); //0 -> no hay imagenes
+			object.put("imagen", preaviso.getInvoice().equals("0")?"0":"1"); //0 -> no hay imagenes
 			object.put("verificador", verificador);
 			
 			if(Utils.isNetworkConnected()){
