@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,10 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +44,26 @@ public abstract class JetBoxTest {
 		server = StubServer.start(port);
 		port = Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
 		System.setProperty("jetbox.server", server.baseUrl());
-		// The handler is a process-wide singleton; each Robolectric test has a new app and data dir.
+		forgetDatabase();
+		// As SplashActivity does before any other screen.
+		DatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).getMyWritableDatabase();
+	}
+
+	/** A test's background work ends in that test, not in the next one. */
+	@After
+	public void finishBackgroundWork() throws Exception {
+		FutureTask<Void> end = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(end);
+		end.get(15, TimeUnit.SECONDS);
+	}
+
+	/** The handler is a process-wide singleton; each Robolectric test has a new app and data dir. */
+	protected static void forgetDatabase() throws Exception {
 		for (String name : new String[] {"myInstance", "db"}) {
 			Field field = DatabaseHandler.class.getDeclaredField(name);
 			field.setAccessible(true);
 			field.set(null, null);
 		}
-		// As SplashActivity does before any other screen.
-		DatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).getMyWritableDatabase();
 	}
 
 	/** Idles the main looper until the condition holds, for up to 15 s. */

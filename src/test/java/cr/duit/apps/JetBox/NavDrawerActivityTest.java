@@ -10,13 +10,10 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import cr.duit.apps.JetBox.db.DatabaseHandler;
 import cr.duit.apps.JetBox.ui.CalculadoraFragment;
 import cr.duit.apps.JetBox.ui.MiCuentaDetallesActivity;
 import cr.duit.apps.JetBox.ui.MiCuentaFragment;
@@ -58,11 +54,7 @@ public class NavDrawerActivityTest extends JetBoxTest {
 	@Test
 	public void showsEachSectionWithTheDataItBrings() throws Exception {
 		// A notification's tap in a fresh process: no splash has opened the database.
-		for (String name : new String[] {"myInstance", "db"}) {
-			Field field = DatabaseHandler.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		forgetDatabase();
 		login("CR1001", "demo2026");
 		Activity hub = hub();
 		assertTrue(fragment(hub) instanceof PaquetesFragment);
@@ -102,10 +94,6 @@ public class NavDrawerActivityTest extends JetBoxTest {
 		// The legend shows only once.
 		Robolectric.buildActivity(NavDrawerActivity.class).setup();
 		assertNull(shadowOf(hub).getNextStartedActivity());
-		// Its background work ends here, not in the next test.
-		FutureTask<Void> fin = new FutureTask<>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(fin);
-		fin.get(15, TimeUnit.SECONDS);
 	}
 
 	/** Lets the drawer's slide run to its end, as the frames Robolectric doesn't draw would. */

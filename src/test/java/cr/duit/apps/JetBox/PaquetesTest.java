@@ -11,11 +11,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -68,14 +64,11 @@ public class PaquetesTest extends JetBoxTest {
 
 	@Test
 	public void emptyListAndUnreachableServerShowTheirMessages() throws Exception {
-		Field cuentas = StubServer.class.getDeclaredField("cuentas");
-		cuentas.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		JSONObject cuenta = ((Map<String, JSONObject>) cuentas.get(server)).get("CR1001");
-		cuenta.put("paquetes", new JSONArray());
-		Activity hub = paquetes("CR1001", "demo2026");
+		// The second account has no package older than three months.
+		Activity hub = paquetes("CR1002", "plata1002");
+		tabs(hub).setCurrentTab(2);
 		TextView mensaje = (TextView) hub.findViewById(R.id.empty);
-		waitFor(() -> "No tiene paquetes pendientes!".equals(mensaje.getText().toString()));
+		waitFor(() -> "Usted aún no ha recibido ningún paquete!".equals(mensaje.getText().toString()));
 		assertEquals(View.VISIBLE, mensaje.getVisibility());
 
 		server.stop();
