@@ -79,7 +79,7 @@ public class CalculadoraTest extends JetBoxTest {
 	/** The hub after a login, its legend already seen, on the calculator. */
 	private static Activity calculadora() throws Exception {
 		NavDrawerActivityTest.login("CR1001", "demo2026");
-		NavDrawerActivityTest.prefs().edit().putInt("simbCount", 1).commit();
+		prefs().edit().putInt("simbCount", 1).commit();
 		Activity hub = NavDrawerActivityTest.hub();
 		((ListView) hub.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();

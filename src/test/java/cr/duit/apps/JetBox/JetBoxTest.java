@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -64,6 +65,10 @@ public abstract class JetBoxTest {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("JetBoxPrefs", 0);
 	}
 
 	/** Idles the main looper until the condition holds, for up to 15 s. */

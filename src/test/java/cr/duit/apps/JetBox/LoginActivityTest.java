@@ -51,16 +51,12 @@ public class LoginActivityTest extends JetBoxTest {
 		return c.getString(titulo) + "|" + c.getString(mensaje);
 	}
 
-	private static Activity login(String cuenta, String clave) {
+	static Activity login(String cuenta, String clave) {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.editText1)).setText(cuenta);
 		((EditText) login.findViewById(R.id.editText2)).setText(clave);
 		click(login, "Iniciar sesión");
 		return login;
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("JetBoxPrefs", 0);
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cr.duit.apps.JetBox.ui.CalculadoraFragment;
@@ -33,10 +30,6 @@ import cr.duit.apps.JetBox.ui.SucursalesFragment;
 import cr.duit.apps.JetBox.ws.WebService;
 
 public class NavDrawerActivityTest extends JetBoxTest {
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
-	}
 
 	/** Logs in as LoginActivity does. */
 	static void login(String cuenta, String clave) {

@@ -25,7 +25,7 @@ public class PaquetesTest extends JetBoxTest {
 		Activity hub = paquetes("CR1001", "demo2026");
 		ListView list1 = (ListView) hub.findViewById(R.id.list1);
 		waitFor(() -> list1.getAdapter().getCount() == 5);
-		assertEquals(NavDrawerActivityTest.prefs().getString("jbRegistrationID", ""), server.tokensDevice.get("CR1001"));
+		assertEquals(prefs().getString("jbRegistrationID", ""), server.tokensDevice.get("CR1001"));
 		assertIcons(list1, R.drawable.ic_1, R.drawable.ic_0, R.drawable.ic_4, R.drawable.ic_6, R.drawable.ic_7);
 
 		list1.performItemClick(null, 0, 0);
@@ -81,7 +81,7 @@ public class PaquetesTest extends JetBoxTest {
 	/** The hub after a login, its legend already seen, on its first tab. */
 	private static Activity paquetes(String cuenta, String clave) throws Exception {
 		NavDrawerActivityTest.login(cuenta, clave);
-		NavDrawerActivityTest.prefs().edit().putInt("simbCount", 1).commit();
+		prefs().edit().putInt("simbCount", 1).commit();
 		Activity hub = NavDrawerActivityTest.hub();
 		// Android selects the first tab as it is added; Robolectric's TabHost leaves that to the test.
 		tabs(hub).setCurrentTab(0);

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.content.Loader;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -37,7 +36,6 @@ import cr.duit.apps.JetBox.loaders.FileLoader;
 import cr.duit.apps.JetBox.loaders.LoaderResult;
 import cr.duit.apps.JetBox.model.BeneficiosPromociones;
 import cr.duit.apps.JetBox.model.Preaviso;
-import cr.duit.apps.JetBox.ui.LoginActivity;
 import cr.duit.apps.JetBox.ui.ResultadosPreaviso;
 
 @Config(qualifiers = "h1200dp")	// tall enough for every row of the summary
@@ -91,12 +89,7 @@ public class PreavisoTest extends JetBoxTest {
 
 	/** Logs in as the demo account and opens the hub's section at this position of the drawer. */
 	static Activity hub(int seccion) throws Exception {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.editText1)).setText("CR1001");
-		((EditText) login.findViewById(R.id.editText2)).setText("demo2026");
-		ViewGroup forma = (ViewGroup) login.findViewById(R.id.editText2).getParent();
-		forma.getChildAt(forma.indexOfChild(login.findViewById(R.id.editText2)) + 1).performClick();
-		Activity nav = next(login);
+		Activity nav = next(LoginActivityTest.login("CR1001", "demo2026"));
 		ListView drawer = (ListView) nav.findViewById(R.id.left_drawer);
 		drawer.performItemClick(drawer.getAdapter().getView(seccion, null, drawer), seccion, seccion);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -27,10 +26,6 @@ import cr.duit.apps.JetBox.ui.NavDrawerActivity;
 import cr.duit.apps.JetBox.ui.SplashActivity;
 
 public class SplashActivityTest extends JetBoxTest {
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("JetBoxPrefs", 0);
-	}
 
 	@Test
 	public void firstLaunchStoresBranchesStoresAndCountryThenOpensStart() throws Exception {
