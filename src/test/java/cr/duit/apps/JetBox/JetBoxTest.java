@@ -39,15 +39,20 @@ public abstract class JetBoxTest {
 
 	@Before
 	public void startServer() throws Exception {
+		restartServer();
+		System.setProperty("jetbox.server", server.baseUrl());
+		forgetDatabase();
+		// As SplashActivity does before any other screen.
+		DatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).getMyWritableDatabase();
+	}
+
+	/** A fresh server on the same port: seeded anew, every login lost. */
+	protected static void restartServer() throws Exception {
 		if (server != null) {
 			server.stop();
 		}
 		server = StubServer.start(port);
 		port = Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
-		System.setProperty("jetbox.server", server.baseUrl());
-		forgetDatabase();
-		// As SplashActivity does before any other screen.
-		DatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).getMyWritableDatabase();
 	}
 
 	/** A test's background work ends in that test, not in the next one. */

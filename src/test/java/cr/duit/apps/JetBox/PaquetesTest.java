@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cr.duit.apps.JetBox.ui.DetallesPaqueteActivity;
-import stubserver.StubServer;
 
 public class PaquetesTest extends JetBoxTest {
 
@@ -53,9 +52,7 @@ public class PaquetesTest extends JetBoxTest {
 		Activity hub = paquetes("CR1002", "plata1002");
 		waitFor(() -> ((ListView) hub.findViewById(R.id.list1)).getAdapter().getCount() == 1);
 		// A restarted server has lost every session: the next call answers 105.
-		int port = Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
-		server.stop();
-		server = StubServer.start(port);
+		restartServer();
 		tabs(hub).setCurrentTab(1);
 		ListView list2 = (ListView) hub.findViewById(R.id.list2);
 		waitFor(() -> list2.getAdapter().getCount() == 2);
