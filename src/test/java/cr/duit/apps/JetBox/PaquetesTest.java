@@ -25,7 +25,8 @@ public class PaquetesTest extends JetBoxTest {
 		ListView list1 = (ListView) hub.findViewById(R.id.list1);
 		waitFor(() -> list1.getAdapter().getCount() == 5);
 		assertEquals(prefs().getString("jbRegistrationID", ""), server.tokensDevice.get("CR1001"));
-		assertIcons(list1, R.drawable.ic_1, R.drawable.ic_0, R.drawable.ic_4, R.drawable.ic_6, R.drawable.ic_7);
+		assertIcons(list1, R.drawable.ic_1, R.drawable.ic_0, R.drawable.ic_4, R.drawable.ic_5, R.drawable.ic_6);
+		assertTrue(text(row(list1, 1)).contains("PREAVISO"));
 
 		list1.performItemClick(null, 0, 0);
 		Activity detalles = next(hub);
@@ -39,8 +40,8 @@ public class PaquetesTest extends JetBoxTest {
 		tabs(hub).setCurrentTab(1);
 		ListView list2 = (ListView) hub.findViewById(R.id.list2);
 		waitFor(() -> list2.getAdapter().getCount() == 7);
-		assertIcons(list2, R.drawable.ic_1, R.drawable.ic_0, R.drawable.ic_4, R.drawable.ic_6, R.drawable.ic_7,
-				R.drawable.ic_7, R.drawable.ic_5);
+		assertIcons(list2, R.drawable.ic_1, R.drawable.ic_0, R.drawable.ic_4, R.drawable.ic_5, R.drawable.ic_6,
+				R.drawable.ic_6, R.drawable.ic_4);
 		tabs(hub).setCurrentTab(2);
 		ListView list3 = (ListView) hub.findViewById(R.id.list3);
 		waitFor(() -> list3.getAdapter().getCount() == 2);
