@@ -24,6 +24,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import cr.duit.apps.JetBox.commons.Constants;
+import cr.duit.apps.JetBox.commons.Utils;
 import cr.duit.apps.JetBox.loaders.FileLoader;
 import cr.duit.apps.JetBox.loaders.LoaderResult;
 import cr.duit.apps.JetBox.model.BeneficiosPromociones;
@@ -81,10 +85,16 @@ public class PreavisoTest extends JetBoxTest {
 
 		File foto = new File(nav.getFilesDir(), "factura.jpg");
 		Files.write(foto.toPath(), FOTO);
-		assertEquals(Constants.API_ERROR, subir("desconocido", foto));
+		FileLoader loader = new FileLoader("desconocido", foto);
+		assertEquals(Constants.API_ERROR, subir(loader));
 		server.stop();
-		assertEquals(Constants.API_ERROR_SERVER_CONN, subir("desconocido", foto));
+		// Started again, the loader gives its answer back and does not send the file again.
+		assertEquals(Constants.API_ERROR, subir(loader));
+		assertEquals(Constants.API_ERROR_SERVER_CONN, subir(new FileLoader("desconocido", foto)));
 		assertEquals(nav.getString(R.string.msg_err_no_server_conn), ShadowToast.getTextOfLatestToast());
+		// An HTTP error names its status.
+		Utils.showErrorToast(new VolleyError(new NetworkResponse(500, new byte[0], false, 0, null)));
+		assertEquals(nav.getString(R.string.Error500), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Logs in as the demo account and opens the hub's section at this position of the drawer. */
@@ -148,12 +158,14 @@ public class PreavisoTest extends JetBoxTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	private static int subir(String token, File foto) throws Exception {
+	private static int subir(FileLoader loader) throws Exception {
 		int[] valor = {-1};
-		FileLoader loader = new FileLoader(token, foto);
-		loader.registerListener(0, (Loader<LoaderResult<Integer>> l, LoaderResult<Integer> r) -> valor[0] = r.getValue());
+		Loader.OnLoadCompleteListener<LoaderResult<Integer>> oyente = (l, r) -> valor[0] = r.getValue();
+		loader.registerListener(0, oyente);
 		loader.startLoading();
 		waitFor(() -> valor[0] != -1);
+		loader.stopLoading();
+		loader.unregisterListener(oyente);
 		return valor[0];
 	}
 }

@@ -43,10 +43,10 @@ public class Utils {
 
         try {
             int errorCode = volleyError.networkResponse.statusCode;
-            // The HTTP status picks a string resource named "Error<code>:", e.g. 404 gives
-            // "Error404:". A missing response or resource throws and falls to the catch, which
+            // The HTTP status picks a string resource named "Error<code>", e.g. 404 gives
+            // "Error404". A missing response or resource throws and falls to the catch, which
             // shows the no-connection message.
-            String msg = Utils.getResourceByName(mContext, Constants.ANDROID_RESOURCE_TYPE_STRING, "Error" + errorCode + ":");
+            String msg = Utils.getResourceByName(mContext, Constants.ANDROID_RESOURCE_TYPE_STRING, "Error" + errorCode);
             Utils.getCenterAlignedTextToast(mContext, msg, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Utils.getCenterAlignedTextToast(mContext, mContext.getString(R.string.msg_err_no_server_conn),

@@ -285,6 +285,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return listaPartidas;
     }
     
@@ -314,6 +315,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return listaPartidas;
     }
     
@@ -367,6 +369,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return listaCategorias;
     }
     
@@ -422,6 +425,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return listaConsigs;
     }    
     
@@ -463,24 +467,29 @@ public class DatabaseHandler extends SQLiteOpenHelper {
  
         Cursor cursor = db.rawQuery(selectQuery, null);
  
-        if (cursor.moveToFirst()) {
-            do {
-            	BeneficiosPromociones item = new BeneficiosPromociones();
-            	// Positions follow the table order _id, nombre, economy, exonera, tipo,
-            	// forzarEconomy, forzarExonera, which differs from the put order in
-            	// addBeneficiosPromociones.
-            	item.setId(cursor.getString(0));
-            	item.setNombre(cursor.getString(1));
-            	item.setEconomy(cursor.getString(2));
-            	item.setExonera(cursor.getString(3));
-            	// A NULL tipo makes parseInt throw NumberFormatException, so every stored row
-            	// needs a numeric tipo.
-            	item.setTipo(Integer.parseInt(cursor.getString(4)));
-            	item.setForzar_economy(cursor.getString(5));
-            	item.setForzar_exonera(cursor.getString(6));
+        // Closed also when a row fails to parse.
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                	BeneficiosPromociones item = new BeneficiosPromociones();
+                	// Positions follow the table order _id, nombre, economy, exonera, tipo,
+                	// forzarEconomy, forzarExonera, which differs from the put order in
+                	// addBeneficiosPromociones.
+                	item.setId(cursor.getString(0));
+                	item.setNombre(cursor.getString(1));
+                	item.setEconomy(cursor.getString(2));
+                	item.setExonera(cursor.getString(3));
+                	// A NULL tipo makes parseInt throw NumberFormatException, so every stored row
+                	// needs a numeric tipo.
+                	item.setTipo(Integer.parseInt(cursor.getString(4)));
+                	item.setForzar_economy(cursor.getString(5));
+                	item.setForzar_exonera(cursor.getString(6));
                 
-                listaBPs.add(item);
-            } while (cursor.moveToNext());
+                    listaBPs.add(item);
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
         }
 
         return listaBPs;
@@ -575,6 +584,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return listaSucursales;
     }    
     
@@ -619,6 +629,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return provincia;
     }
     
@@ -663,6 +674,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return canton;
     }
     
@@ -714,6 +726,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return telefonos;
     }   
     
@@ -779,6 +792,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return perfil;
     }
     
@@ -829,6 +843,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return tiendas;
     }   
     

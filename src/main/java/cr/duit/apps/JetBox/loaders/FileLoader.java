@@ -22,6 +22,8 @@ public class FileLoader extends BaseLoader<Integer> {
     private final static String TAG = "File Loader";
     private FileLoaderRequest params;
     private File file;
+    private boolean sent;
+    private LoaderResult<Integer> result;
 
     public FileLoader(String token, File file) {
         super();
@@ -30,11 +32,22 @@ public class FileLoader extends BaseLoader<Integer> {
     }
 
     /**
-     * Each start of loading sends the upload again; no earlier result is reused.
+     * The first start sends the upload; a later start delivers its result again, once it has one.
      */
     @Override
     protected void onStartLoading() {
-        VolleyManager.executeMultipartRequest(params, file, getResponse(), getError());
+        if (result != null) {
+            deliverResult(result);
+        } else if (!sent) {
+            sent = true;
+            VolleyManager.executeMultipartRequest(params, file, getResponse(), getError());
+        }
+    }
+
+    @Override
+    public void deliverResult(LoaderResult<Integer> data) {
+        result = data;
+        super.deliverResult(data);
     }
 
     private Response.Listener<BaseResponse> getResponse() {

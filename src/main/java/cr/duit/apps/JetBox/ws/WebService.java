@@ -928,6 +928,8 @@ public class WebService {
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        bitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}   
@@ -1092,7 +1094,7 @@ public class WebService {
 					        int respuestaLogIn = iniciarSesion(user, pass); 
 					        
 					        switch(respuestaLogIn){
-							case -2: resultado = 2; break;	// CONEXION ERROR
+							case -2: resultado = -2; break;	// CONEXION ERROR
 							case -1: resultado = -1; break;	// JSON ERROR
 							case 0: resultado = 0; break;	// FALSO AUTH 
 							case 1: resultado = obtenerDatosPais(); break; 	// VOLVER A PROBAR
@@ -1193,7 +1195,7 @@ public class WebService {
 						
 						switch(respuestaLogIn){
 						case -3: return -3;
-						case -2: return 2;	// CONEXION ERROR
+						case -2: return -2;	// CONEXION ERROR
 						case -1: return -1;	// JSON ERROR
 						case 0: return 0;	// FALSO AUTH
 						case 1: return obtenerDatosPerfil();	// VOLVER A PROBAR
@@ -1260,7 +1262,7 @@ public class WebService {
 					        int respuestaLogIn = iniciarSesion(user, pass); 
 					        
 					        switch(respuestaLogIn){
-							case -2: resultado = 2; break;	// CONEXION ERROR
+							case -2: resultado = -2; break;	// CONEXION ERROR
 							case -1: resultado = -1; break;	// JSON ERROR
 							case 0: resultado = 0; break;	// FALSO AUTH 
 							case 1: resultado = obtenerTiendasRecomendadas(); break; 	// VOLVER A PROBAR
@@ -1337,7 +1339,7 @@ public class WebService {
 							
 							switch(respuestaLogIn){
 							case -3: return -3;
-							case -2: return 2;	// CONEXION ERROR
+							case -2: return -2;	// CONEXION ERROR
 							case -1: return -1;	// JSON ERROR
 							case 0: return 0;	// FALSO AUTH
 							case 1: return enviarDatosPerfil(perfil);	// VOLVER A PROBAR
