@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cr.duit.apps.JetBox.model.Paquete;
 import cr.duit.apps.JetBox.ui.DetallesPaqueteActivity;
 
 public class PaquetesTest extends JetBoxTest {
@@ -46,6 +49,13 @@ public class PaquetesTest extends JetBoxTest {
 		ListView list3 = (ListView) hub.findViewById(R.id.list3);
 		waitFor(() -> list3.getAdapter().getCount() == 2);
 		assertTrue(text(row(list3, 1)).contains("71001873"));
+
+		// Offline, the first tab keeps its list, and a tap opens its own package.
+		shadowOf((ConnectivityManager) hub.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tabs(hub).setCurrentTab(0);
+		list1.performItemClick(null, 4, 4);
+		assertEquals(((Paquete) list1.getAdapter().getItem(4)).getGuia(),
+				shadowOf(hub).getNextStartedActivity().getStringExtra("guia"));
 	}
 
 	@Test

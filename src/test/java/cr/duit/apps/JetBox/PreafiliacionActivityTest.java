@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,6 +16,7 @@ import android.widget.Spinner;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cr.duit.apps.JetBox.ui.PreafiliacionActivity;
 
@@ -81,5 +83,12 @@ public class PreafiliacionActivityTest extends JetBoxTest {
 		server.stop();
 		enviar(preaf, lleno);
 		assertEquals(dialogo(R.string.msg_alertaTitulo, R.string.msg_error2), alerta());
+
+		// Left while it sends, the form shows no alert after it.
+		enviar(preaf, lleno);
+		preaf.finish();
+		finishBackgroundWork();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cr.duit.apps.JetBox.commons.Constants;
@@ -97,9 +100,49 @@ public class PreavisoTest extends JetBoxTest {
 		assertEquals(nav.getString(R.string.Error500), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void withoutDataOrAPictureNothingIsSentOrAttached() throws Exception {
+		// The pre-notice data could not be loaded: with no consignee the form is refused.
+		Activity nav = next(LoginActivityTest.login("CR1001", "demo2026"));
+		server.stop();
+		seccion(nav, 2);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) nav.findViewById(R.id.preav_trackingTxt)).setText("1ZNUEVO0003");
+		((EditText) nav.findViewById(R.id.preav_contenidoTxt)).setText("Libros");
+		((EditText) nav.findViewById(R.id.preav_remitenteTxt)).setText("Librería Central Online");
+		((EditText) nav.findViewById(R.id.preav_valorTxt)).setText("10");
+		nav.findViewById(R.id.preav_enviarBtn).performClick();
+		assertEquals("Asegúrese de completar toda la información requerida.", mensaje());
+
+		// A picture the gallery gives no path for, then a cancelled gallery: no invoice is sent.
+		restartServer();
+		seccion(nav, 2);
+		// Resumed while it loads, the screen loads anew; the first load's dialog closes as well.
+		nav.getFragmentManager().findFragmentById(R.id.content_frame).onResume();
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof ProgressDialog && d.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
+		llenar(nav, "1ZNUEVO0003", null);
+		galeria(nav, "", Activity.RESULT_CANCELED);
+		((EditText) nav.findViewById(R.id.preav_valorTxt)).setText("10");
+		nav.findViewById(R.id.preav_enviarBtn).performClick();
+		Activity resumen = resumen(nav);
+		assertTrue(server.facturas.isEmpty());
+		assertEquals(nav.getString(R.string.preav_results_invoice_not_attached), mensaje());
+		assertTrue(text(resumen).contains("Adjuntó factura\nNo\n"));
+	}
+
 	/** Logs in as the demo account and opens the hub's section at this position of the drawer. */
 	static Activity hub(int seccion) throws Exception {
-		Activity nav = next(LoginActivityTest.login("CR1001", "demo2026"));
+		return seccion(next(LoginActivityTest.login("CR1001", "demo2026")), seccion);
+	}
+
+	private static Activity seccion(Activity nav, int seccion) {
 		ListView drawer = (ListView) nav.findViewById(R.id.left_drawer);
 		drawer.performItemClick(drawer.getAdapter().getView(seccion, null, drawer), seccion, seccion);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +150,10 @@ public class PreavisoTest extends JetBoxTest {
 		return nav;
 	}
 
-	/** Fills the form but the value, attaches the photo from the gallery and picks the first promotion. */
+	/**
+	 * Fills the form but the value, attaches the photo from the gallery (a picture with no path
+	 * when null) and picks the first promotion.
+	 */
 	private static String llenar(Activity nav, String tracking, byte[] foto) throws Exception {
 		Spinner bps = (Spinner) nav.findViewById(R.id.preav_beneficiosTxt);
 		waitFor(() -> bps.getAdapter() != null);
@@ -115,13 +161,23 @@ public class PreavisoTest extends JetBoxTest {
 		((EditText) nav.findViewById(R.id.preav_contenidoTxt)).setText("Libros");
 		((EditText) nav.findViewById(R.id.preav_remitenteTxt)).setText("Librería Central Online");
 
-		// The photo picked in the gallery: a file the device's media provider names by its URI.
 		File archivo = new File(nav.getFilesDir(), tracking + ".jpg");
-		Files.write(archivo.toPath(), foto);
+		if (foto != null) {
+			Files.write(archivo.toPath(), foto);
+		}
+		galeria(nav, foto == null ? null : archivo.getPath(), Activity.RESULT_OK);
+
+		bps.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((BeneficiosPromociones) bps.getSelectedItem()).getNombre();
+	}
+
+	/** Opens the gallery, which answers with a picture the device's media provider names by this path. */
+	private static void galeria(Activity nav, String ruta, int resultado) {
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
 			public Cursor query(Uri uri, String[] columnas, String filtro, String[] args, String orden) {
 				MatrixCursor fila = new MatrixCursor(columnas);
-				fila.addRow(new Object[] {archivo.getPath()});
+				fila.addRow(new Object[] {ruta});
 				return fila;
 			}
 			public boolean onCreate() { return true; }
@@ -133,13 +189,9 @@ public class PreavisoTest extends JetBoxTest {
 		nav.findViewById(R.id.preav_invoice).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(nav).receiveResult(shadowOf(nav).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+		shadowOf(nav).receiveResult(shadowOf(nav).getNextStartedActivityForResult().intent, resultado,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		shadowOf(nav).clearNextStartedActivities();
-
-		bps.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((BeneficiosPromociones) bps.getSelectedItem()).getNombre();
 	}
 
 	/** Opens the summary with the pre-notice as it arrives on a device: through a Parcel. */

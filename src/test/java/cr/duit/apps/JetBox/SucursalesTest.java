@@ -45,6 +45,13 @@ public class SucursalesTest extends JetBoxTest {
 				+ "Horario\nLunes a viernes 9:00 a 19:00\nSábados 9:00 a 14:00\n"
 				+ "Dirección\nCentro comercial Los Laureles, local 8\nSan Rafael de Escazú\n",
 				text(detalles.findViewById(R.id.suc_listaDetalles)));
+		// The call and the e-mail go to this branch.
+		ListView filas = (ListView) detalles.findViewById(R.id.suc_listaDetalles);
+		filas.performItemClick(filas.getChildAt(0), 0, 0);
+		assertEquals("tel:2288-2000", shadowOf(detalles).getNextStartedActivity().getDataString());
+		filas.performItemClick(filas.getChildAt(1), 1, 1);
+		Intent correo = shadowOf(detalles).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("escazu@courier.example|text/plain", correo.getStringArrayExtra(Intent.EXTRA_EMAIL)[0] + "|" + correo.getType());
 
 		detalles.findViewById(R.id.suc_MapaBoton).performClick();
 		Activity mapa = next(detalles);

@@ -224,7 +224,7 @@ public class CalculadoraFragment extends Fragment implements OnClickListener {
 		// reached.
 		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		if (ni == null) {
+		if (ni == null || !ni.isConnected()) {
 			// There are no active networks.
 			return false;
 		} else

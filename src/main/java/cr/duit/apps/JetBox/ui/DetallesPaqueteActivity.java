@@ -86,7 +86,7 @@ public class DetallesPaqueteActivity extends Activity {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		Boolean isThereInternetConnection = false;
-		if (ni == null) {
+		if (ni == null || !ni.isConnected()) {
 			// There are no active networks.
 		} else {
 			isThereInternetConnection = true;
@@ -94,6 +94,13 @@ public class DetallesPaqueteActivity extends Activity {
 		return isThereInternetConnection;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing would outlive its window.
+		dialog.dismiss();
+		super.onDestroy();
+	}
+
 	public interface FragmentCallback {
 		public void onTaskDone(ArrayList<DetalleValor> resultado);
 	}
@@ -127,6 +134,10 @@ public class DetallesPaqueteActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(ArrayList<DetalleValor> result) {
+			// A screen closed or collected meanwhile has nothing to show.
+			if (context.get() == null || context.get().isFinishing()) {
+				return;
+			}
 			// The callback fills the list before the progress dialog is dismissed.
 			mFragmentCallback.onTaskDone(result);
 			context.get().dialog.dismiss();

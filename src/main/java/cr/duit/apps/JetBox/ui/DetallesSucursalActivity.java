@@ -101,11 +101,11 @@ public class DetallesSucursalActivity extends Activity {
 				// Dirección (3) do nothing when tapped.
 				case 0: //Telefono
 					Intent intent = new Intent(Intent.ACTION_CALL);
-					intent.setData(Uri.parse("tel:800-555-0100"));
+					intent.setData(Uri.parse("tel:" + sucursal.getTelefono()));
 				    startActivity(intent);
 					break;
 				case 1: //Email
-					sendEmail( new String[] { "sucursales@tienda.example" }, "Consulta", "Consulta", "");
+					sendEmail( new String[] { sucursal.getEmail() }, "Consulta", "Consulta", "");
 					break;
 				default:
 					break;
@@ -161,7 +161,7 @@ public class DetallesSucursalActivity extends Activity {
 	 */
 	public void sendEmail(String[] recipientList, String title, String subject, String body ) {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipientList );
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
@@ -169,11 +169,11 @@ public class DetallesSucursalActivity extends Activity {
 	}
 	
 	/**
-	 * Returns true whenever the system reports an active network; null means there is none.
+	 * Returns true when the system reports an active network that is connected.
 	 */
 	private boolean isNetworkConnected() {
 	    ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo ni = cm.getActiveNetworkInfo();
-	    return ni != null;
+	    return ni != null && ni.isConnected();
 	}
 }

@@ -66,7 +66,7 @@ public class LoginActivity extends Activity {
 	private boolean isNetworkConnected() {
 	    ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo ni = cm.getActiveNetworkInfo();
-	    return ni != null;
+	    return ni != null && ni.isConnected();
 	}
 	
 	// Iniciar Sesion
@@ -85,6 +85,13 @@ public class LoginActivity extends Activity {
         //invocar al proceso que se comunica con el WS en otro thread
         tarea.execute(user, password);
     }
+
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing would outlive its window.
+		dialog.dismiss();
+		super.onDestroy();
+	}
 
 	/**
 	 * Limpiar forma
@@ -127,7 +134,7 @@ public class LoginActivity extends Activity {
 	private static class ConnectionTask extends AsyncTask <String, Void, Void> {
 		/**
 		 * The weak reference lets the activity be collected while the task runs; get() then
-		 * returns null. Only case 1 below checks for null.
+		 * returns null, and onPostExecute does nothing.
 		 */
 		WeakReference <LoginActivity> mesenger;
 		int state;
@@ -172,6 +179,10 @@ public class LoginActivity extends Activity {
 	     */
 	    @Override
 	    protected void onPostExecute(Void result) {
+	    	// A screen closed or collected meanwhile has nothing to show
+	    	if (mesenger.get() == null || mesenger.get().isFinishing()) {
+	    		return;
+	    	}
 	    	//limpiar forma
 			mesenger.get().cleanForm();
 			//logueado

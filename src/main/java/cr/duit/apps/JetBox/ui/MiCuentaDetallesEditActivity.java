@@ -246,6 +246,13 @@ public class MiCuentaDetallesEditActivity extends Activity {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing would outlive its window.
+		dialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void obtenerUI() {
 
 		nombre = (TextView) findViewById(R.id.miCuentaEdit_infoNombreTxt);
@@ -338,7 +345,10 @@ public class MiCuentaDetallesEditActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-
+			// A screen closed or collected meanwhile has nothing to show.
+			if (context.get() == null || context.get().isFinishing()) {
+				return;
+			}
 			// The progress dialog is dismissed before the callback, so any alert appears after it
 			// has closed.
 			context.get().dialog.dismiss();

@@ -111,9 +111,8 @@ public class PaquetesFragment extends Fragment implements TabHost.OnTabChangeLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int posicion, long id) {
 				Intent intent = new Intent(getActivity(), DetallesPaqueteActivity.class);
-				// Position indexes paquetesListados, which holds the result of whichever load
-				// finished last.
-				intent.putExtra("guia", paquetesListados.get(posicion).getGuia());
+				// The package shown at this position of this list.
+				intent.putExtra("guia", ((Paquete) parent.getItemAtPosition(posicion)).getGuia());
 				startActivity(intent);
 			}
 		});
@@ -123,7 +122,7 @@ public class PaquetesFragment extends Fragment implements TabHost.OnTabChangeLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int posicion, long id) {
 				Intent intent = new Intent(getActivity(), DetallesPaqueteActivity.class);
-				intent.putExtra("guia", paquetesListados.get(posicion).getGuia());
+				intent.putExtra("guia", ((Paquete) parent.getItemAtPosition(posicion)).getGuia());
 				startActivity(intent);
 			}
 		});
@@ -133,7 +132,7 @@ public class PaquetesFragment extends Fragment implements TabHost.OnTabChangeLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int posicion, long id) {
 				Intent intent = new Intent(getActivity(), DetallesPaqueteActivity.class);
-				intent.putExtra("guia", paquetesListados.get(posicion).getGuia());
+				intent.putExtra("guia", ((Paquete) parent.getItemAtPosition(posicion)).getGuia());
 				startActivity(intent);
 			}
 		});
@@ -291,6 +290,10 @@ public class PaquetesFragment extends Fragment implements TabHost.OnTabChangeLis
 
 		@Override
 		protected void onPostExecute(ArrayList<Paquete> result) {
+			// A screen closed or rebuilt (e.g. rotated) while loading has lost its window.
+			if (currentActivity.isFinishing() || currentActivity.isChangingConfigurations()) {
+				return;
+			}
 			// The dialog is dismissed before the callback runs, so any alert the callback opens is
 			// not hidden behind it.
 			dialog.dismiss();

@@ -167,8 +167,14 @@ public class PreafiliacionActivity extends Activity {
 	private boolean isNetworkConnected() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		// Reports connected whenever an active network exists, without checking isConnected().
-		return (ni != null);
+		return (ni != null && ni.isConnected());
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing would outlive its window.
+		dialog.dismiss();
+		super.onDestroy();
 	}
 
 	static class LoginTask extends AsyncTask<String, Void, Void> {
@@ -209,6 +215,10 @@ public class PreafiliacionActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A screen closed or collected meanwhile has nothing to show.
+			if (context.get() == null || context.get().isFinishing()) {
+				return;
+			}
 			// The form is cleared on every outcome, including errors.
 			context.get().cleanForm();
 			// -3 and -2 both show msg_error2, -1 and 0 show msg_error1, -6 shows msg_preafEnCola,
@@ -266,8 +276,6 @@ public class PreafiliacionActivity extends Activity {
 				}
 				case 1: {
 					PreafiliacionActivity activity=context.get();
-					// Only the success branch checks that the activity is still present and not
-					// finishing before it builds the dialog.
 					if(activity != null &&!activity.isFinishing()) {
 						AlertDialog.Builder msj = new AlertDialog.Builder(context.get())
 								.setTitle(R.string.msg_exitoTitulo)

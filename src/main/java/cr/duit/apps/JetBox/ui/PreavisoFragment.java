@@ -162,8 +162,13 @@ public class PreavisoFragment extends Fragment {
                 btnInvoice.setText(activity.getResources().getString(R.string.preav_attached_invoice));
                 Uri uri = data.getData();
                 // Replaces the target path set in loadPictureFromGallery() with the path of the
-                // picked image. getPath() returns "" if the query gives no cursor.
-                mInvoiceFile = new File(getPath(uri));
+                // picked image. getPath() returns "" if the query gives no cursor, and null when the
+                // provider has no DATA value: then no file is attached.
+                String path = getPath(uri);
+                mInvoiceFile = (path == null || path.equals("")) ? null : new File(path);
+            } else {
+                // A cancelled chooser attaches nothing.
+                mInvoiceFile = null;
             }
         } else {
             // Reached for a camera result that is not OK and for any other request code. With no
@@ -362,6 +367,9 @@ public class PreavisoFragment extends Fragment {
                     return true;
                 }
             });
+        } else {
+            // Removes the blocker left by an earlier load that had no benefits.
+            spinnerBPs.setOnTouchListener(null);
         }
 
         adapterBPs.notifyDataSetChanged();
@@ -393,12 +401,15 @@ public class PreavisoFragment extends Fragment {
     }
 
     /**
-     * Requires consigs to be non-empty with a selected consignee. getSelectedItemPosition()
-     * returns -1 when nothing is selected, and get(-1) throws. This method appends to the exonera
-     * list, so callers must clear it first. getExonera() equal to "0" offers "NO" and "SI". Any
+     * Offers nothing when no consignee is selected (an empty list). This method appends to the
+     * exonera list, so callers must clear it first. getExonera() equal to "0" offers "NO" and "SI". Any
      * other value offers only "NO", and that value is shown as the number of days to wait.
      */
     private void setExoneraAction() {
+        // With no consignees nothing is selected, and no exoneration is offered.
+        if (spinnerConsig.getSelectedItemPosition() < 0) {
+            return;
+        }
         if (!this.consigs.get(spinnerConsig
                 .getSelectedItemPosition()).getExonera()
                 .equals("0")) {
@@ -471,9 +482,12 @@ public class PreavisoFragment extends Fragment {
      * Método para corroborar los datos necesarios para preavisar.
      */
     public boolean datosLlenos() {
-        // All four text fields must be non-empty. Text made only of spaces counts as filled.
+        // All four text fields must be non-empty, and a consignee chosen (none is before the data
+        // loads or when the account has none). Text made only of spaces counts as filled.
         boolean salida = true;
-        if (txtPreavisoTracking.getText().toString().equals(""))
+        if (spinnerConsig.getSelectedItemPosition() < 0)
+            salida = false;
+        else if (txtPreavisoTracking.getText().toString().equals(""))
             salida = false;
         else if (txtPreavisoContenido.getText().toString().equals(""))
             salida = false;
@@ -714,6 +728,12 @@ public class PreavisoFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer result) {
             mFragmentCallbackDataLoader.onTaskDone(result);
+            dialog.dismiss();
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A load replaced by a newer one still closes its dialog.
             dialog.dismiss();
         }
     }

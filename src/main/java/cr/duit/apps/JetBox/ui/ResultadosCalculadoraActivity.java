@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -77,7 +78,7 @@ public class ResultadosCalculadoraActivity extends Activity {
 				calculosEconomy = new ArrayList<DetalleValor>();
 
 				// Only a first entry with status 1 counts as a result; any other status shows the
-				// error dialog and closes the screen.
+				// error dialog, and closing it closes the screen.
 				switch (resultado.get(0).getStatus()) {
 				case 1:
 					// Eleven entries fill only Next Day with the first ten, and the eleventh is
@@ -137,10 +138,24 @@ public class ResultadosCalculadoraActivity extends Activity {
 		}
 	}
 
+	/**
+	 * The screen closes once the error has been read and its dialog closed.
+	 */
 	private void mensaje() {
 		new AlertDialog.Builder(this).setTitle("Error").setMessage("Ha ocurrido un error. Inténtelo nuevamente.")
-				.setNeutralButton("OK", null).show();
-		finish();
+				.setNeutralButton("OK", null).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						finish();
+					}
+				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing would outlive its window.
+		dialog.dismiss();
+		super.onDestroy();
 	}
 
 	public void prepararTab() {
@@ -186,6 +201,10 @@ public class ResultadosCalculadoraActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(ArrayList<DetalleValor> result) {
+			// A screen closed or collected meanwhile has nothing to show.
+			if (context.get() == null || context.get().isFinishing()) {
+				return;
+			}
 			mFragmentCallback.onTaskDone(result);
 			context.get().dialog.dismiss();
 		}

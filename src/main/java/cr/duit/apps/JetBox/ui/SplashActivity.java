@@ -25,6 +25,7 @@ public class SplashActivity extends Activity {
 	private SharedPreferences.Editor editor;
 	private boolean firstTime;
 	private Handler handler = new Handler();
+	private SyncTask tarea;
 	protected ProgressBar mProgressBar;
 
 	@Override
@@ -55,9 +56,13 @@ public class SplashActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		// Runs in onResume, so every resume while the flag is true starts a new sync.
+		// Runs in onResume, so a resume while the flag is true starts a new sync unless one is
+		// still running.
 		if (firstTime) {
-			SyncTask tarea = new SyncTask(this, new SyncCallback() {
+			if (tarea != null && tarea.getStatus() != AsyncTask.Status.FINISHED) {
+				return;
+			}
+			tarea = new SyncTask(this, new SyncCallback() {
 
 				@Override
 				public void onTaskDone(boolean exito) {
@@ -109,6 +114,13 @@ public class SplashActivity extends Activity {
 
 		}
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The next resume posts the delay again.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public interface SyncCallback {
