@@ -101,22 +101,20 @@ public class PreavisoTest extends JetBoxTest {
 	}
 
 	@Test
-	public void withoutDataOrAPictureNothingIsSentOrAttached() throws Exception {
-		// The pre-notice data could not be loaded: with no consignee the form is refused.
-		Activity nav = next(LoginActivityTest.login("CR1001", "demo2026"));
+	public void withoutConsigneeOrPictureNothingIsSentOrAttached() throws Exception {
+		// An account with no consignee, then pre-notice data that could not be loaded: the form is refused.
+		Activity nuevo = next(LoginActivityTest.login("CR1003", "nuevo1003"));
+		seccion(nuevo, 2);
+		waitFor(() -> ((Spinner) nuevo.findViewById(R.id.preav_beneficiosTxt)).getAdapter() != null);
+		rechazado(nuevo);
 		server.stop();
-		seccion(nav, 2);
+		seccion(nuevo, 2);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		((EditText) nav.findViewById(R.id.preav_trackingTxt)).setText("1ZNUEVO0003");
-		((EditText) nav.findViewById(R.id.preav_contenidoTxt)).setText("Libros");
-		((EditText) nav.findViewById(R.id.preav_remitenteTxt)).setText("Librería Central Online");
-		((EditText) nav.findViewById(R.id.preav_valorTxt)).setText("10");
-		nav.findViewById(R.id.preav_enviarBtn).performClick();
-		assertEquals("Asegúrese de completar toda la información requerida.", mensaje());
+		rechazado(nuevo);
 
 		// A picture the gallery gives no path for, then a cancelled gallery: no invoice is sent.
 		restartServer();
-		seccion(nav, 2);
+		Activity nav = hub(2);
 		// Resumed while it loads, the screen loads anew; the first load's dialog closes as well.
 		nav.getFragmentManager().findFragmentById(R.id.content_frame).onResume();
 		waitFor(() -> {
@@ -135,6 +133,16 @@ public class PreavisoTest extends JetBoxTest {
 		assertTrue(server.facturas.isEmpty());
 		assertEquals(nav.getString(R.string.preav_results_invoice_not_attached), mensaje());
 		assertTrue(text(resumen).contains("Adjuntó factura\nNo\n"));
+	}
+
+	private static void rechazado(Activity nav) {
+		((EditText) nav.findViewById(R.id.preav_trackingTxt)).setText("1ZNUEVO0003");
+		((EditText) nav.findViewById(R.id.preav_contenidoTxt)).setText("Libros");
+		((EditText) nav.findViewById(R.id.preav_remitenteTxt)).setText("Librería Central Online");
+		((EditText) nav.findViewById(R.id.preav_valorTxt)).setText("10");
+		nav.findViewById(R.id.preav_enviarBtn).performClick();
+		assertEquals("Asegúrese de completar toda la información requerida.", mensaje());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 	}
 
 	/** Logs in as the demo account and opens the hub's section at this position of the drawer. */
