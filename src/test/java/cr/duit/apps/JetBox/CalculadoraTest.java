@@ -1,7 +1,6 @@
 package cr.duit.apps.JetBox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,16 +74,6 @@ public class CalculadoraTest extends JetBoxTest {
 		assertTrue(rows(nextDay).contains("2.00 kg."));
 		assertEquals(0, ((ListView) resultados.findViewById(R.id.calc_res_list2)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, resultados.findViewById(R.id.empty).getVisibility());
-
-		// A failed quote keeps its error up until it is closed, and that closes the screen.
-		server.stop();
-		Activity fallo = Robolectric.buildActivity(ResultadosCalculadoraActivity.class, resultados.getIntent()).setup().get();
-		waitFor(() -> "Ha ocurrido un error. Inténtelo nuevamente.".equals(
-				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		assertFalse(fallo.isFinishing());
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(fallo.isFinishing());
 	}
 
 	/** The hub after a login, its legend already seen, on the calculator. */

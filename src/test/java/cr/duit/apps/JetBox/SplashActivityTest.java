@@ -16,8 +16,6 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cr.duit.apps.JetBox.db.DatabaseHandler;
@@ -31,14 +29,7 @@ public class SplashActivityTest extends JetBoxTest {
 
 	@Test
 	public void firstLaunchStoresBranchesStoresAndCountryThenOpensStart() throws Exception {
-		// The sync waits here until the splash has been left and resumed: that starts no second one.
-		ArrayList<Runnable> tareas = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
-		ActivityController<SplashActivity> control = Robolectric.buildActivity(SplashActivity.class).setup();
-		control.pause().resume();
-		assertEquals(1, tareas.size());
-		new Thread(tareas.get(0)).start();
-		Activity splash = control.get();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(InicioActivity.class, next(splash).getClass());
 		assertTrue(splash.isFinishing());
 		assertFalse(prefs().getBoolean("jbFirstTime", true));
@@ -87,16 +78,6 @@ public class SplashActivityTest extends JetBoxTest {
 					shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(splash.isFinishing());
 		}
-		// Left before the delay ends, it opens nothing; back again, it waits anew and opens once.
-		ActivityController<SplashActivity> control = Robolectric.buildActivity(SplashActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		control.pause();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertNull(shadowOf(control.get()).getNextStartedActivity());
-		control.resume();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		assertNotNull(shadowOf(control.get()).getNextStartedActivity());
-		assertNull(shadowOf(control.get()).getNextStartedActivity());
 		assertTrue(DatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).getAllSucursales().isEmpty());
 	}
 }

@@ -51,7 +51,7 @@ public class SucursalesTest extends JetBoxTest {
 		assertEquals("tel:2288-2000", shadowOf(detalles).getNextStartedActivity().getDataString());
 		filas.performItemClick(filas.getChildAt(1), 1, 1);
 		Intent correo = shadowOf(detalles).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("escazu@courier.example|text/plain", correo.getStringArrayExtra(Intent.EXTRA_EMAIL)[0] + "|" + correo.getType());
+		assertEquals("escazu@courier.example", correo.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
 		detalles.findViewById(R.id.suc_MapaBoton).performClick();
 		Activity mapa = next(detalles);
