@@ -136,9 +136,7 @@ public class PreavisoTest extends JetBoxTest {
 	}
 
 	private static void rechazado(Activity nav) {
-		((EditText) nav.findViewById(R.id.preav_trackingTxt)).setText("1ZNUEVO0003");
-		((EditText) nav.findViewById(R.id.preav_contenidoTxt)).setText("Libros");
-		((EditText) nav.findViewById(R.id.preav_remitenteTxt)).setText("Librería Central Online");
+		escribir(nav, "1ZNUEVO0003");
 		((EditText) nav.findViewById(R.id.preav_valorTxt)).setText("10");
 		nav.findViewById(R.id.preav_enviarBtn).performClick();
 		assertEquals("Asegúrese de completar toda la información requerida.", mensaje());
@@ -165,9 +163,7 @@ public class PreavisoTest extends JetBoxTest {
 	private static String llenar(Activity nav, String tracking, byte[] foto) throws Exception {
 		Spinner bps = (Spinner) nav.findViewById(R.id.preav_beneficiosTxt);
 		waitFor(() -> bps.getAdapter() != null);
-		((EditText) nav.findViewById(R.id.preav_trackingTxt)).setText(tracking);
-		((EditText) nav.findViewById(R.id.preav_contenidoTxt)).setText("Libros");
-		((EditText) nav.findViewById(R.id.preav_remitenteTxt)).setText("Librería Central Online");
+		escribir(nav, tracking);
 
 		File archivo = new File(nav.getFilesDir(), tracking + ".jpg");
 		if (foto != null) {
@@ -178,6 +174,13 @@ public class PreavisoTest extends JetBoxTest {
 		bps.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		return ((BeneficiosPromociones) bps.getSelectedItem()).getNombre();
+	}
+
+	/** Writes the tracking, the contents and the sender. */
+	private static void escribir(Activity nav, String tracking) {
+		((EditText) nav.findViewById(R.id.preav_trackingTxt)).setText(tracking);
+		((EditText) nav.findViewById(R.id.preav_contenidoTxt)).setText("Libros");
+		((EditText) nav.findViewById(R.id.preav_remitenteTxt)).setText("Librería Central Online");
 	}
 
 	/** Opens the gallery, which answers with a picture the device's media provider names by this path. */
