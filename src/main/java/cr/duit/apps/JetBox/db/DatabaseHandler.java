@@ -593,10 +593,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	db.delete(TABLA_SUCURSALES, null, null);
     }    
     
-    public void addProvincia(Provincia provinicia) {
+    public void addProvincia(Provincia provincia) {
         ContentValues values = new ContentValues();
-        values.put(PROV_ID, provinicia.getId());
-        values.put(PROV_NOMBRE, provinicia.getNombre());
+        values.put(PROV_ID, provincia.getId());
+        values.put(PROV_NOMBRE, provincia.getNombre());
  
         try
         {
@@ -604,7 +604,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
         catch(SQLiteConstraintException ex)
         {
-        	db.update(TABLA_PROVINCIA, values, "_id = " + provinicia.getId(), null);
+        	db.update(TABLA_PROVINCIA, values, "_id = " + provincia.getId(), null);
         }
     }
     

@@ -11,8 +11,8 @@ public class DecimalDigitsInputFilter implements InputFilter {
 
 	private String patron;
 
-	public DecimalDigitsInputFilter(int digitsAfterZero) {
-		patron = "(\\d+(\\.\\d{0," + digitsAfterZero + "})?)?";
+	public DecimalDigitsInputFilter(int digitsAfterPoint) {
+		patron = "(\\d+(\\.\\d{0," + digitsAfterPoint + "})?)?";
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class DetallesPaqueteActivity extends Activity {
 		listaDetalles.setAdapter(new DetallesPaqueteAdapter(new ArrayList<DetalleValor>(), this));
 
 		// The guia extra is the only parameter the task sends to the web service.
-		String message = getIntent().getStringExtra("guia");
+		String guia = getIntent().getStringExtra("guia");
 		
 		if( isNetworkConnected() ) {
 			DetallesPaqueteTask tarea = new DetallesPaqueteTask(this, new FragmentCallback() {
@@ -75,7 +75,7 @@ public class DetallesPaqueteActivity extends Activity {
 					adapter.notifyDataSetChanged();
 				}
 			});
-			tarea.execute(message);
+			tarea.execute(guia);
 		} else {
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle("Recordatorio").setMessage("Para ver el detalle de un paquete requiere acceso a Internet.").setNeutralButton("OK", null).show();

@@ -62,29 +62,29 @@ public class DetallesSucursalActivity extends Activity {
 		// Cargar informacion de la sucursal
 		ArrayList<DetalleValor> lista = new ArrayList<DetalleValor>();
 				
-		DetalleValor resultPreav = new DetalleValor();
-		resultPreav.setStatus(1);
-		resultPreav.setLlave("Teléfono");
-		resultPreav.setValor(sucursal.getTelefono());
-		lista.add(resultPreav);
+		DetalleValor detalle = new DetalleValor();
+		detalle.setStatus(1);
+		detalle.setLlave("Teléfono");
+		detalle.setValor(sucursal.getTelefono());
+		lista.add(detalle);
 		
-		resultPreav = new DetalleValor();
-		resultPreav.setStatus(1);
-		resultPreav.setLlave("Email");
-		resultPreav.setValor(sucursal.getEmail());
-		lista.add(resultPreav);
+		detalle = new DetalleValor();
+		detalle.setStatus(1);
+		detalle.setLlave("Email");
+		detalle.setValor(sucursal.getEmail());
+		lista.add(detalle);
 		
-		resultPreav = new DetalleValor();
-		resultPreav.setStatus(1);
-		resultPreav.setLlave("Horario");
-		resultPreav.setValor(sucursal.getHorario());
-		lista.add(resultPreav);
+		detalle = new DetalleValor();
+		detalle.setStatus(1);
+		detalle.setLlave("Horario");
+		detalle.setValor(sucursal.getHorario());
+		lista.add(detalle);
 		
-		resultPreav = new DetalleValor();
-		resultPreav.setStatus(1);
-		resultPreav.setLlave("Dirección");
-		resultPreav.setValor(sucursal.getDireccion());
-		lista.add(resultPreav);
+		detalle = new DetalleValor();
+		detalle.setStatus(1);
+		detalle.setLlave("Dirección");
+		detalle.setValor(sucursal.getDireccion());
+		lista.add(detalle);
 		
 		// Preparar Lista Menu
 		lista1 = (ListView) findViewById(R.id.suc_listaDetalles);

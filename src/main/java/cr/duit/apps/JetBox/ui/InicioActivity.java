@@ -95,10 +95,10 @@ public class InicioActivity extends Activity {
 	private void cargarSaludo() {
 
 		// Get GMT-6 time as Costa Rica
-		SimpleTimeZone pdt = new SimpleTimeZone(-6 * 60 * 60 * 1000, TimeZone.getTimeZone("gmt").getID());
+		SimpleTimeZone zonaCostaRica = new SimpleTimeZone(-6 * 60 * 60 * 1000, TimeZone.getTimeZone("gmt").getID());
 		
 		// Calendario en la zona horaria GMT-6
-		GregorianCalendar gc = new GregorianCalendar(pdt);
+		GregorianCalendar gc = new GregorianCalendar(zonaCostaRica);
 		
 		// Hora actual del dia
 		int hora = gc.get(Calendar.HOUR_OF_DAY);

@@ -30,7 +30,7 @@ public class OfertasActivity extends Activity {
 		// The "url" extra is loaded exactly as received.
 		String url = getIntent().getStringExtra("url");
 		WebView myWebView = (WebView) findViewById(R.id.ofertas_webView);
-		myWebView.setWebViewClient(new webClient());
+		myWebView.setWebViewClient(new WebClient());
 		myWebView.loadUrl(url);
 	}
 
@@ -64,7 +64,7 @@ public class OfertasActivity extends Activity {
 	 * Loading the URL here and returning true keeps link clicks inside this WebView instead of
 	 * handing them to another app.
 	 */
-	private class webClient extends WebViewClient {
+	private class WebClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);

@@ -47,7 +47,7 @@ public class PreafiliacionActivity extends Activity {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
-		// A single ProgressDialog is created here and reused by every LoginTask run.
+		// A single ProgressDialog is created here and reused by every PreafiliacionTask run.
 		if(dialog == null)
 		{
 			dialog = new ProgressDialog(this);
@@ -131,7 +131,7 @@ public class PreafiliacionActivity extends Activity {
 
 			if (!(numtelFijo.length() < 8 || numtelMovil.length() < 8)) {
 
-				LoginTask task = new LoginTask(this);
+				PreafiliacionTask task = new PreafiliacionTask(this);
 				// The order of the arguments is positional: doInBackground passes params[0..8]
 				// straight into the Preafiliacion constructor.
 				task.execute(fname, lname1, lname2, tipoID, numID, numtelFijo, numtelMovil, correo, sucursal);
@@ -177,7 +177,7 @@ public class PreafiliacionActivity extends Activity {
 		super.onDestroy();
 	}
 
-	static class LoginTask extends AsyncTask<String, Void, Void> {
+	static class PreafiliacionTask extends AsyncTask<String, Void, Void> {
 
 		/**
 		 * Holds the activity through a WeakReference so the task does not keep it alive by itself.
@@ -185,7 +185,7 @@ public class PreafiliacionActivity extends Activity {
 		WeakReference<PreafiliacionActivity> context;
 		int state;
 
-		public LoginTask(PreafiliacionActivity activity) {
+		public PreafiliacionTask(PreafiliacionActivity activity) {
 
 			context = new WeakReference<>(activity);
 		}

@@ -977,8 +977,8 @@ public class WebService {
 							pivot.setId(""+(i+1));
 							
 							if(jJSON.getJSONObject("sucursales").getJSONObject(iStr).has("coordenadas")){
-								String coordendas = jJSON.getJSONObject("sucursales").getJSONObject(iStr).getString("coordenadas");
-								String[] separated = coordendas.split(",");
+								String coordenadas = jJSON.getJSONObject("sucursales").getJSONObject(iStr).getString("coordenadas");
+								String[] separated = coordenadas.split(",");
 								pivot.setLatitud(separated[0].trim());
 								pivot.setLongitud(separated[1].trim());
 							}else{
@@ -1235,8 +1235,8 @@ public class WebService {
 				
 				if(!jJSON.has("status")){
 	
-					JSONObject tels = jJSON.getJSONObject("recomendaciones"); 
-					Iterator iter = tels.keys();
+					JSONObject tiendas = jJSON.getJSONObject("recomendaciones"); 
+					Iterator iter = tiendas.keys();
 					int contador = 0; 
 					DatabaseHandler.getInstance(context).deleteAllTiendasRecomendadas(); 
 					while (iter.hasNext()) {
