@@ -34,9 +34,7 @@ public class Utils {
         NetworkInfo ni = cm.getActiveNetworkInfo();
 
         // Having an active network does not mean the server can be reached.
-        Boolean isThereInternetConnection = (ni != null && ni.isConnected());
-
-        return isThereInternetConnection;
+        return ni != null && ni.isConnected();
     }
 
     public static void showErrorToast(VolleyError volleyError) {

@@ -85,13 +85,7 @@ public class DetallesPaqueteActivity extends Activity {
 	private boolean isNetworkConnected() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		Boolean isThereInternetConnection = false;
-		if (ni == null || !ni.isConnected()) {
-			// There are no active networks.
-		} else {
-			isThereInternetConnection = true;
-		}
-		return isThereInternetConnection;
+		return ni != null && ni.isConnected();
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ public class DetallesSucursalActivity extends Activity {
 		Intent i = getIntent();
 		// Everything below dereferences sucursal, so any Intent that starts this screen must carry
 		// "sucursalObj".
-		sucursal = (Sucursal) i.getParcelableExtra("sucursalObj");
+		sucursal = i.getParcelableExtra("sucursalObj");
 		
 		// ActionBar
 		ActionBar actionBar = getActionBar();
@@ -160,11 +160,11 @@ public class DetallesSucursalActivity extends Activity {
 	 * title is only the chooser caption; subject and body go into the message extras.
 	 */
 	public void sendEmail(String[] recipientList, String title, String subject, String body ) {
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipientList );
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipientList );
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, body);
         startActivity(Intent.createChooser(emailIntent, title));
 	}
 	

@@ -91,10 +91,9 @@ public class OfertasFragment extends Fragment {
 
 		// The adapter starts empty and is filled from the database at once, so cached stores show
 		// before the refresh in onResume finishes.
-		TiendasRecomendadasAdapter adapterSuc = new TiendasRecomendadasAdapter(new ArrayList<TiendaRecomendada>(),
+		TiendasRecomendadasAdapter adapter = new TiendasRecomendadasAdapter(new ArrayList<TiendaRecomendada>(),
 				getActivity());
-		list.setAdapter(adapterSuc);
-		TiendasRecomendadasAdapter adapter = (TiendasRecomendadasAdapter) list.getAdapter();
+		list.setAdapter(adapter);
 		adapter.setList(ofertas);
 		adapter.notifyDataSetChanged();
 

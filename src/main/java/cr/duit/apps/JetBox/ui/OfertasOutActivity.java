@@ -45,11 +45,9 @@ public class OfertasOutActivity extends Activity{
 
 		ofertas = DatabaseHandler.getInstance(this).getAllTiendasRecomendadas();
 
-		TiendasRecomendadasAdapter adapterSuc = new TiendasRecomendadasAdapter(
+		TiendasRecomendadasAdapter adapter = new TiendasRecomendadasAdapter(
 				new ArrayList<TiendaRecomendada>(), this);
-		list.setAdapter(adapterSuc);
-		TiendasRecomendadasAdapter adapter = (TiendasRecomendadasAdapter) list
-				.getAdapter();
+		list.setAdapter(adapter);
 		adapter.setList(ofertas);
 		adapter.notifyDataSetChanged();
 		

@@ -38,7 +38,7 @@ public class PaquetesFragment extends Fragment implements TabHost.OnTabChangeLis
 	private ListView list1;
 	private ListView list2;
 	private ListView list3;
-	private android.widget.TextView mensaje;
+	private TextView mensaje;
 	private ArrayList<Paquete> paquetesListados;
 
 	public PaquetesFragment() {
@@ -91,7 +91,7 @@ public class PaquetesFragment extends Fragment implements TabHost.OnTabChangeLis
 		list3 = (ListView) mRoot.findViewById(R.id.list3);
 		list3.setEmptyView(mRoot.findViewById(R.id.empty));
 
-		mensaje = (android.widget.TextView) mRoot.findViewById(R.id.empty);
+		mensaje = (TextView) mRoot.findViewById(R.id.empty);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class PaquetesFragment extends Fragment implements TabHost.OnTabChangeLis
 							}
 							else {
 								mensaje.setText("No se encontraron paquetes!");
-								AlertDialog msj = new AlertDialog.Builder(getActivity())
+								new AlertDialog.Builder(getActivity())
 										.setTitle("Alerta")
 										.setMessage("Verifique su conexión a Internet. Inténtelo nuevamente.")
 										.setNeutralButton("OK", null).show();
@@ -207,7 +207,7 @@ public class PaquetesFragment extends Fragment implements TabHost.OnTabChangeLis
 							}
 							else {
 								mensaje.setText("No se encontraron paquetes!");
-								AlertDialog msj = new AlertDialog.Builder(getActivity())
+								new AlertDialog.Builder(getActivity())
 										.setTitle("Alerta")
 										.setMessage("Verifique su conexión a Internet. Inténtelo nuevamente.")
 										.setNeutralButton("OK", null).show();
@@ -239,7 +239,7 @@ public class PaquetesFragment extends Fragment implements TabHost.OnTabChangeLis
 							}
 							else {
 								mensaje.setText("No se encontraron paquetes!");
-								AlertDialog msj = new AlertDialog.Builder(getActivity())
+								new AlertDialog.Builder(getActivity())
 										.setTitle("Alerta")
 										.setMessage("Verifique su conexión a Internet. Inténtelo nuevamente.")
 										.setNeutralButton("OK", null).show();
@@ -255,7 +255,7 @@ public class PaquetesFragment extends Fragment implements TabHost.OnTabChangeLis
 				tarea3.execute("3");
 			}
 		}else{
-			AlertDialog msj3 = new AlertDialog.Builder(getActivity())
+			new AlertDialog.Builder(getActivity())
 					.setTitle("Recordatorio")
 					.setMessage("Para actualizar los listados de paquetes requiere acceso a Internet.")
 					.setNeutralButton("OK", null).show();

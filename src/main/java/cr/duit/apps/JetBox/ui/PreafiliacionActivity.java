@@ -136,13 +136,13 @@ public class PreafiliacionActivity extends Activity {
 				// straight into the Preafiliacion constructor.
 				task.execute(fname, lname1, lname2, tipoID, numID, numtelFijo, numtelMovil, correo, sucursal);
 			} else {
-				AlertDialog msj = new AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 						.setTitle(R.string.msg_recordatorioTitulo)
 						.setMessage(R.string.msg_preafAlerta2)
 						.setNeutralButton(R.string.msg_botonTitulo, null).show();
 			}
 		} else {
-			AlertDialog msj = new AlertDialog.Builder(this)
+			new AlertDialog.Builder(this)
 					.setTitle(R.string.msg_recordatorioTitulo)
 					.setMessage(R.string.msg_preafAlerta1)
 					.setNeutralButton(R.string.msg_botonTitulo, null).show();

@@ -592,11 +592,11 @@ public class PreavisoFragment extends Fragment {
                                                     if (data.getValue() == 1){
                                                         preaviso.setInvoice(
                                                                 preaviso.getInvoice().equals("0") ? "No" : "Sí");
-                                                        preaviso.setStatus(Integer.toString(1));
+                                                        preaviso.setStatus("1");
                                                     }
                                                     else {
                                                         preaviso.setInvoice("No");
-                                                        preaviso.setStatus(Integer.toString(-3));
+                                                        preaviso.setStatus("-3");
                                                     }
 
                                                     // With a delay of 0, the form reset and navigation

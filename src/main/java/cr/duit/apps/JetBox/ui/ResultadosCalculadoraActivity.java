@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import cr.duit.apps.JetBox.R;
 import cr.duit.apps.JetBox.adapters.ResultadosCalculoAdapter;
@@ -162,7 +161,7 @@ public class ResultadosCalculadoraActivity extends Activity {
 		lista1 = (ListView) mRoot.findViewById(R.id.calc_res_list1);
 		lista2 = (ListView) mRoot.findViewById(R.id.calc_res_list2);
 		// Economy stays empty in the eleven-entry case, and this view is shown in its place.
-		lista2.setEmptyView((TextView) mRoot.findViewById(R.id.empty));
+		lista2.setEmptyView(mRoot.findViewById(R.id.empty));
 
 		lista1.setAdapter(new ResultadosCalculoAdapter(new ArrayList<DetalleValor>(), this));
 		lista2.setAdapter(new ResultadosCalculoAdapter(new ArrayList<DetalleValor>(), this));

@@ -34,7 +34,7 @@ public class ResultadosPreaviso extends Activity {
 		// Status is held as a string, so it is compared with "-3" as text. This case takes
 		// precedence over the invoice field, and its message joins the error text with the
 		// not-attached text.
-		if (preaviso.getStatus() != null && preaviso.getStatus().equals(Integer.toString(-3))) {
+		if (preaviso.getStatus() != null && preaviso.getStatus().equals("-3")) {
 			new AlertDialog.Builder(this)
 			.setTitle("Mensaje")
 			.setMessage(

@@ -3,7 +3,6 @@ package cr.duit.apps.JetBox.ui;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +39,9 @@ public class SucursalesFragment extends Fragment {
 
 		sucursales = DatabaseHandler.getInstance(getActivity()).getAllSucursales();
 		
-		SucursalesAdapter adapterSuc  = new SucursalesAdapter(new ArrayList<Sucursal>(), getActivity());
-		list.setAdapter(adapterSuc);
+		SucursalesAdapter adapter = new SucursalesAdapter(new ArrayList<Sucursal>(), getActivity());
+		list.setAdapter(adapter);
 		
-		SucursalesAdapter adapter = (SucursalesAdapter) list.getAdapter();
 		adapter.setList(sucursales);
 		adapter.notifyDataSetChanged();
 
@@ -53,8 +51,8 @@ public class SucursalesFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int posicion, long id) {
 				Intent intent = new Intent(getActivity(), DetallesSucursalActivity.class);
 				// The position indexes the same list that was given to the adapter, so rows and
-				// items line up. The cast needs Sucursal to be Parcelable.
-				intent.putExtra("sucursalObj", (Parcelable) sucursales.get(posicion));
+				// items line up.
+				intent.putExtra("sucursalObj", sucursales.get(posicion));
 				startActivity(intent);
 			}
 		});

@@ -42,7 +42,7 @@ public class SucursalesMapaActivity extends Activity {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
-		map = (((MapFragment) getFragmentManager().findFragmentById(R.id.map))).getMap();
+		map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 
 		map.addMarker(new MarkerOptions().position(sucursal).title("JetBox").icon(BitmapDescriptorFactory.fromResource(R.drawable.buzon)));
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,10 +46,9 @@ public class SucursalesOutActivity extends Activity{
 		list = (ListView) findViewById(R.id.suc_listView);
 		sucursales = DatabaseHandler.getInstance(this).getAllSucursales();
 		
-		SucursalesAdapter adapterSuc  = new SucursalesAdapter(new ArrayList<Sucursal>(), this);
-		list.setAdapter(adapterSuc);
+		SucursalesAdapter adapter = new SucursalesAdapter(new ArrayList<Sucursal>(), this);
+		list.setAdapter(adapter);
 		
-		SucursalesAdapter adapter = (SucursalesAdapter) list.getAdapter();
 		adapter.setList(sucursales);
 		adapter.notifyDataSetChanged();
 		
@@ -60,7 +58,7 @@ public class SucursalesOutActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int posicion, long id) {
 				Intent intent = new Intent(context, DetallesSucursalActivity.class);
 				// The position indexes sucursales, which is the same list the adapter shows.
-				intent.putExtra("sucursalObj", (Parcelable) sucursales.get(posicion));
+				intent.putExtra("sucursalObj", sucursales.get(posicion));
 				startActivity(intent);
 			}
 		});

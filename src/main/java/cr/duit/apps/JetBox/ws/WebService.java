@@ -79,8 +79,7 @@ public class WebService {
 	private String generarID(){ 
 		UUID myuuid = UUID.randomUUID();
 	    String str = myuuid.toString().replace("-", "");
-	    String str2 = str.substring(5, 17).toUpperCase(Locale.getDefault()); 
-	    return str2; 
+	    return str.substring(5, 17).toUpperCase(Locale.getDefault()); 
 	}
 
 	//AUTENTICACION
@@ -889,7 +888,7 @@ public class WebService {
 				JSONObject jJSON = new JSONObject(respuestaJSON);
 				if (jJSON.has("status")) {
 					String status = jJSON.getString("status");
-					if (status.equals(Integer.toString(0))) {
+					if (status.equals("0")) {
 						result.setStatus(Integer.parseInt(jJSON.getString("error")));
 					} else {
 						result.setStatus(1);
