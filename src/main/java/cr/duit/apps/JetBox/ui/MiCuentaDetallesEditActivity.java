@@ -275,7 +275,7 @@ public class MiCuentaDetallesEditActivity extends Activity {
 	private void cargarDatos() {
 
 		// These defaults are shown when nothing is stored under the keys.
-		SharedPreferences settings = getSharedPreferences("JetBoxPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("JetBoxPrefs", MODE_PRIVATE);
 		String jbUsername = settings.getString("jbUsername", "ANDROID TEST");
 		String jbUser = settings.getString("jbUser", "X0Y12");
 

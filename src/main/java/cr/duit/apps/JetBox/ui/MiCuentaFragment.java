@@ -1,6 +1,7 @@
 package cr.duit.apps.JetBox.ui;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class MiCuentaFragment extends Fragment implements View.OnClickListener {
 		lista = new ArrayList<String>();
 
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"JetBoxPrefs", 0);
+				"JetBoxPrefs", Context.MODE_PRIVATE);
 		String jbUsername = settings.getString("jbUsername", "ANDROID TEST");
 
 		// Row order matters: the tapped position is passed as "posicion" to
@@ -109,7 +110,7 @@ public class MiCuentaFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void cerrarSesion() {
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"JetBoxPrefs", 0);
+				"JetBoxPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove("jbUser");
 		editor.remove("jbPass");

@@ -30,6 +30,7 @@ import cr.duit.apps.JetBox.R;
 import cr.duit.apps.JetBox.adapters.BPsSpinnerAdapter;
 import cr.duit.apps.JetBox.adapters.ConsignatariosSpinnerAdapter;
 import cr.duit.apps.JetBox.adapters.ExoneraSpinnerAdapter;
+import cr.duit.apps.JetBox.commons.Constants;
 import cr.duit.apps.JetBox.commons.Utils;
 import cr.duit.apps.JetBox.db.DatabaseHandler;
 import cr.duit.apps.JetBox.loaders.FileLoader;
@@ -774,7 +775,7 @@ public class PreavisoFragment extends Fragment {
             WebService servicio = new WebService();
             Response result = servicio.enviarPreaviso(params[0]);
             // 105: sesión inválida, se reintenta tras iniciar sesión de nuevo
-            if (result.getStatus() == 105 && servicio.autoLogin() == 1) {
+            if (result.getStatus() == Constants.API_ERROR_WRONG_CREDENTIALS && servicio.autoLogin() == 1) {
                 result = servicio.enviarPreaviso(params[0]);
             }
             // Preaviso data is refreshed after every send, whatever the result. Its return value

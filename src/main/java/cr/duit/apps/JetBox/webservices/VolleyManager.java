@@ -11,6 +11,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 
+import cr.duit.apps.JetBox.commons.Constants;
 import cr.duit.apps.JetBox.webservices.requests.FileLoaderRequest;
 import cr.duit.apps.JetBox.webservices.responses.BaseResponse;
 
@@ -31,7 +32,7 @@ public class VolleyManager {
 	 * 90000 ms timeout, one retry and multiplier 1.0 give two attempts at most, each of 90 s.
 	 */
 	private static final RetryPolicy API_RETRY_POLICY = new DefaultRetryPolicy(
-			90000, 1,
+			VolleyHelper.TIMEOUT_MS, 1,
 			1.0F);
 
 	/**
@@ -94,7 +95,7 @@ public class VolleyManager {
 					// A new formatter on each call avoids sharing SimpleDateFormat, which is not
 					// thread-safe.
 					SimpleDateFormat sdf = new SimpleDateFormat(
-							"yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+							Constants.SERVER_DATETIME_FORMAT);
 					date = sdf.parse(dateInString);
 				} catch (Exception e) {
 				}

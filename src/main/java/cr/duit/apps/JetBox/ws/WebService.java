@@ -60,7 +60,7 @@ public class WebService {
 		serviceURL = System.getProperty("jetbox.server", "https://api.courier.example");
 		context = Utils.getApplicationContext(); 
 		dl = new DataLoader(serviceURL); 
-		settings = context.getSharedPreferences("JetBoxPrefs", 0);
+		settings = context.getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
 		editor = settings.edit();
 	      jbUUID = settings.getString("jbUUID", ""); 
 	      if(jbUUID.equals("")) { //EL AUTENTICADOR ES EL UUID DEL DEVICE
@@ -427,7 +427,7 @@ public class WebService {
 					String error= jJSON.getString("error"); 
 					if(error.equals("105")){
 						Log.i("ERROR DETALLES PAQUETE", "DEBE AUTENTICAR"); 
-						SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", 0);
+						SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
 				        String user = settings.getString("jbUser", null); 
 				        String pass = settings.getString("jbPass", null); 
 				        int respuestaLogIn = iniciarSesion(user, pass); 
@@ -511,7 +511,7 @@ public class WebService {
 					String error= jJSON.getString("error"); 
 					if(error.equals("105")){
 						Log.i("ERROR PARTIDAS", "DEBE AUTENTICAR"); 
-	    				SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", 0);
+	    				SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
 				        String user = settings.getString("jbUser", null); 
 				        String pass = settings.getString("jbPass", null); 
 				        int respuestaLogIn = iniciarSesion(user, pass); 
@@ -709,7 +709,7 @@ public class WebService {
 					String error= jJSON.getString("error"); 
 					if(error.equals("105")){
 						Log.i("ERROR RESULT CALC", "DEBE AUTENTICAR"); 
-					     SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", 0);
+					     SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
 				        String user = settings.getString("jbUser", null); 
 				        String pass = settings.getString("jbPass", null); 
 				        int respuestaLogIn = iniciarSesion(user, pass); 
@@ -831,7 +831,7 @@ public class WebService {
 					String error= jJSON.getString("error"); 
 					if(error.equals("105")){
 						Log.i("ERROR DATOS PREAVISO", "DEBE AUTENTICAR"); 
-					     SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", 0);
+					     SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
 				        String user = settings.getString("jbUser", null); 
 				        String pass = settings.getString("jbPass", null); 
 				        int respuestaLogIn = iniciarSesion(user, pass); 
@@ -908,7 +908,7 @@ public class WebService {
 	}
 	
 	public int autoLogin(){
-    	SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", 0);
+    	SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
         String user = settings.getString("jbUser", null); 
         String pass = settings.getString("jbPass", null); 
         
@@ -1008,7 +1008,7 @@ public class WebService {
 						String error= jJSON.getString("error"); 
 						if(error.equals("105")){
 							Log.i("ERROR SUCURSALES", "DEBE AUTENTICAR"); 
-					        SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", 0);
+					        SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
 					        String user = settings.getString("jbUser", null); 
 					        String pass = settings.getString("jbPass", null); 
 					        int respuestaLogIn = iniciarSesion(user, pass); 
@@ -1087,7 +1087,7 @@ public class WebService {
 						String error= jJSON.getString("error"); 
 						if(error.equals("105")){
 							Log.i("ERROR DATOS PAIS", "DEBE AUTENTICAR"); 
-					        SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", 0);
+					        SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
 					        String user = settings.getString("jbUser", null); 
 					        String pass = settings.getString("jbPass", null); 
 					        int respuestaLogIn = iniciarSesion(user, pass); 
@@ -1187,7 +1187,7 @@ public class WebService {
 					String error= jJSON.getString("error"); 
 					if(error.equals("105")){
 	    				Log.i("ERROR PERFIL", "DEBE AUTENTICAR"); 
-						SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", 0);
+						SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
 						String user = settings.getString("jbUser", null); 
 						String pass = settings.getString("jbPass", null); 
 						int respuestaLogIn = iniciarSesion(user, pass); 
@@ -1255,7 +1255,7 @@ public class WebService {
 						String error= jJSON.getString("error"); 
 						if(error.equals("105")){
 							Log.i("ERROR TIENDAS", "DEBE AUTENTICAR"); 
-							SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", 0);
+							SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
 					        String user = settings.getString("jbUser", null); 
 					        String pass = settings.getString("jbPass", null); 
 					        int respuestaLogIn = iniciarSesion(user, pass); 
@@ -1331,7 +1331,7 @@ public class WebService {
 						String error= jJSON.getString("error"); 
 						if(error.equals("105")){
 	    					Log.i("ERROR PERFIL EDIT", "DEBE AUTENTICAR"); 
-							SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", 0);
+							SharedPreferences settings = context.getSharedPreferences("JetBoxPrefs", Context.MODE_PRIVATE);
 							String user = settings.getString("jbUser", null); 
 							String pass = settings.getString("jbPass", null); 
 							int respuestaLogIn = iniciarSesion(user, pass); 

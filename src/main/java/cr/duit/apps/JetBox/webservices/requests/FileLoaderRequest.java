@@ -1,5 +1,7 @@
 package cr.duit.apps.JetBox.webservices.requests;
 
+import cr.duit.apps.JetBox.commons.Constants;
+
 import java.util.HashMap;
 
 /**
@@ -17,7 +19,7 @@ public class FileLoaderRequest extends HashMap<String, String> {
 		super();
 		// The map entry and the field hold the same token. Changing one with put or assignment
 		// leaves the other unchanged.
-		put("token", token);
+		put(Constants.API_PARAM_TOKEN, token);
 		this.token = token;
 	}
 
