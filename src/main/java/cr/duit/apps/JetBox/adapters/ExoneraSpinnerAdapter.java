@@ -61,9 +61,9 @@ public class ExoneraSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
 	        LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        spinView = vi.inflate(R.layout.preaviso_exonera_spinner_item, null);     
 	    }
-		TextView consig=(TextView) spinView.findViewById(R.id.preav_exonera_spinnerTxt);
+		TextView exonera=(TextView) spinView.findViewById(R.id.preav_exonera_spinnerTxt);
 		// Estado and cuenta are joined with no separator between them.
-		consig.setText(datos.get(position).getEstado()+datos.get(position).getCuenta());
+		exonera.setText(datos.get(position).getEstado()+datos.get(position).getCuenta());
 	    return spinView;
 	}	
 

@@ -99,8 +99,8 @@ public class MiCuentaAdapter extends BaseAdapter {
 			}
 			
 			// Item rows display the whole string at that position.
-			TextView header=(TextView)item.findViewById(R.id.miCuenta_itemText);
-			header.setText(datos.get(position));
+			TextView itemText=(TextView)item.findViewById(R.id.miCuenta_itemText);
+			itemText.setText(datos.get(position));
 		}
 		
 	    return item;

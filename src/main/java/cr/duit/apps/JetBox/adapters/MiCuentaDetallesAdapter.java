@@ -105,8 +105,8 @@ public class MiCuentaDetallesAdapter extends BaseAdapter {
 					item= vi.inflate(R.layout.mi_cuenta_item, null);
 					item.setTag(LIST_ITEM);
 				
-					TextView header=(TextView)item.findViewById(R.id.miCuenta_itemText);
-					header.setText(datos.get(position).getValor());
+					TextView itemText=(TextView)item.findViewById(R.id.miCuenta_itemText);
+					itemText.setText(datos.get(position).getValor());
 				}
 				else{//detalle es de dos campos
 					LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import cr.duit.apps.JetBox.R;
 import cr.duit.apps.JetBox.adapters.TiendasRecomendadasAdapter;
 import cr.duit.apps.JetBox.db.DatabaseHandler;
-import cr.duit.apps.JetBox.model.Calculo;
 import cr.duit.apps.JetBox.model.TiendaRecomendada;
 import cr.duit.apps.JetBox.ws.WebService;
 
@@ -67,8 +66,7 @@ public class OfertasFragment extends Fragment {
 			}
 		});
 
-		// The task reads no parameters, so an empty array is enough.
-		tarea.execute(new Calculo[0]);
+		tarea.execute();
 	}
 
 	@Override
@@ -145,7 +143,7 @@ public class OfertasFragment extends Fragment {
 	 * Asks the web service to refresh the recommended stores and passes its integer result on as a
 	 * string.
 	 */
-	public static class OfertasTask extends AsyncTask<Calculo, Void, String> {
+	public static class OfertasTask extends AsyncTask<Void, Void, String> {
 
 		Activity currentActivity;
 		private FragmentCallback mFragmentCallback;
@@ -163,7 +161,7 @@ public class OfertasFragment extends Fragment {
 		}
 
 		@Override
-		protected String doInBackground(Calculo... params) {
+		protected String doInBackground(Void... params) {
 			WebService servicio = new WebService();
 
 			int res = servicio.obtenerTiendasRecomendadas();
