@@ -1147,17 +1147,17 @@ public class WebService {
 				Perfil perfil = new Perfil();
 				perfil.setCedula(jJSON.getString("cedula")); 
 				perfil.setCorreo(jJSON.getString("correoElectronico"));
-				String isNumber = jJSON.getString("provincia"); 
-				if(!isNumber.equals("")){
-					perfil.setProvincia(Integer.parseInt(isNumber));
+				String numero = jJSON.getString("provincia"); 
+				if(!numero.equals("")){
+					perfil.setProvincia(Integer.parseInt(numero));
 				}
-				isNumber = jJSON.getString("canton"); 
-				if(!isNumber.equals("")){
-					perfil.setCanton(Integer.parseInt(isNumber));
+				numero = jJSON.getString("canton"); 
+				if(!numero.equals("")){
+					perfil.setCanton(Integer.parseInt(numero));
 				}
-				isNumber = jJSON.getString("tipoEntrega"); 
-				if(!isNumber.equals("")){
-					perfil.setTipoEntrega(Integer.parseInt(isNumber));
+				numero = jJSON.getString("tipoEntrega"); 
+				if(!numero.equals("")){
+					perfil.setTipoEntrega(Integer.parseInt(numero));
 				}
 				perfil.setDireccion(jJSON.getString("direccion"));
 				perfil.setSucursal(jJSON.getString("sucursal"));
